@@ -6,7 +6,7 @@ import fleet.dock.connectors.LaunchShipRequest
 import fleet.dock.connectors.RunningShipInfoSerializable
 import fleet.dock.connectors.ShipStateSerializable
 
-interface DockClient {
+internal interface DockClient {
   suspend fun getRunningShips(): List<RunningShipInfoSerializable>
   suspend fun getShipDescriptor(shipId: ShipId): ShipDescriptor
   suspend fun launchShip(request: LaunchShipRequest): ShipStateSerializable

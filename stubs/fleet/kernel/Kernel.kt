@@ -1,0 +1,10 @@
+// Stand-in for the host's kernel (fleet.kernel): changes to the in-memory store, one at a time.
+package fleet.kernel
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Store
+import kotlinx.coroutines.flow.first
+
+fun <T> change(f: ChangeScope.() -> T): T = synchronized(Store) { ChangeScope.f().also { Store.version.value++ } }
+
+suspend fun waitFor(condition: () -> Boolean) { Store.version.first { condition() } }

@@ -1,0 +1,15 @@
+// Stand-in for the host's plugin API (fleet.kernel.plugins): what a plugin contributes and where it runs.
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.kernel.change
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ContributionScope { val shipCommandHandlers = HashMap<String, (Map<String, Any?>) -> Unit>() }
+
+class PluginScope(val coroutineScope: CoroutineScope) {
+  fun changeAsync(f: ChangeScope.() -> Unit) { coroutineScope.launch { change(f) } }
+}
+
+interface Plugin { fun ContributionScope.load(pluginScope: PluginScope) }
