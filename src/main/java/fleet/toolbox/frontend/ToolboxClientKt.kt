@@ -10,11 +10,35 @@ import fleet.api.ProtocolPath
 import fleet.common.ship.shipCommandHandler
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
+import fleet.kernel.change
 import fleet.kernel.waitFor
 import fleet.util.logging.KLoggers
 import fleet.util.logging.loggerNameFromSource
 
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.util.UUID
+import kotlinx.coroutines.future.await
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
 private val logger by lazy { KLoggers.logger(loggerNameFromSource {}) }
+
+private val httpClient = HttpClient.newHttpClient()
+
+/** Sends one request to localhost:[port] and returns the body; any status but 200 throws. */
+internal suspend fun sendRequest(port: Int, method: String, path: String, body: String = "", csrfToken: String? = null): String {
+  val request = HttpRequest.newBuilder(URI("http://localhost:$port$path")).method(method, HttpRequest.BodyPublishers.ofString(body))
+  csrfToken?.let { request.header("X-CSRF-Token", it) }
+  val response = httpClient.sendAsync(request.build(), HttpResponse.BodyHandlers.ofString()).await()
+  check(response.statusCode() == 200) { "$method $path answered ${response.statusCode()}" }
+  return response.body()
+}
+
+@Serializable
+private class RemoteDock(val port: Int, val csrfToken: String)
 
 private fun ChangeScope.newToolboxTunnel(tunnelId: String, remotePort: Int): ToolboxTunnel {
   return new(ToolboxTunnel::class) {
@@ -55,17 +79,27 @@ internal fun ContributionScope.registerToolboxPerformHandlers(pluginScope: Plugi
 }
 
 internal fun createToolboxClient(): ToolboxClient {
+  val port = System.getProperty("toolbox.port").toInt()
   return object : ToolboxClient {
+    // The entity must exist before the toolbox reports its port.
+    private suspend fun openTunnel(tunnelId: String, remotePort: Int, body: String): ToolboxTunnel {
+      val tunnel = change { newToolboxTunnel(tunnelId, remotePort) }
+      sendRequest(port, "POST", "/tunnel?tunnelId=$tunnelId&remotePort=$remotePort", body)
+      return tunnel
+    }
+
     override suspend fun startRemoteDock(hostname: String): RemoteDockConnection {
-      TODO("Not yet implemented")
+      val dock = Json.decodeFromString<RemoteDock>(sendRequest(port, "POST", "/dock", hostname))
+      return RemoteDockConnection(openTunnel(UUID.randomUUID().toString(), dock.port, ""), dock.csrfToken)
     }
 
     override suspend fun createWorkspaceTunnel(workspaceId: String, workspacePath: ProtocolPath?, tunnelId: String, remotePort: Int): ToolboxTunnel {
-      TODO("Not yet implemented")
+      return openTunnel(tunnelId, remotePort, Json.encodeToString(ToolboxWorkspaceParams(workspaceId, workspacePath)))
     }
 
     override suspend fun closeSshTunnel(tunnel: ToolboxTunnel) {
-      TODO("Not yet implemented")
+      sendRequest(port, "DELETE", "/tunnel?tunnelId=${tunnel.tunnelId}")
+      change { tunnel.delete() }
     }
   }
 }

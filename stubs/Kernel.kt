@@ -1,4 +1,4 @@
-// Stand-in for the host's kernel (fleet.kernel): changes to the in-memory store, one at a time.
+// Stand-in for the host's kernel (fleet.kernel).
 package fleet.kernel
 
 import com.jetbrains.rhizomedb.ChangeScope

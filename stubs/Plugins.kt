@@ -1,4 +1,4 @@
-// Stand-in for the host's plugin API (fleet.kernel.plugins): what a plugin contributes and where it runs.
+// Stand-in for the host's plugin API (fleet.kernel.plugins).
 package fleet.kernel.plugins
 
 import com.jetbrains.rhizomedb.ChangeScope

@@ -1,4 +1,4 @@
-// Stand-in for the host's schema runtime (com.jetbrains.rhizomedb.impl) that generated entity code calls.
+// Stand-in for the host's schema runtime (com.jetbrains.rhizomedb.impl).
 package com.jetbrains.rhizomedb.impl
 
 import com.jetbrains.rhizomedb.Entity
@@ -14,8 +14,6 @@ class RTSchemaConstructor(vararg flags: Boolean)
 fun RTsuperclass(builder: SchemaBuilder, c: KClass<*>) { builder.classes += c }
 fun RTfindAttribute(builder: SchemaBuilder, property: KProperty<*>): Int? = builder.attributes[property.name]
 fun RTaddPropertyToAttribute(builder: SchemaBuilder, attribute: Int, property: KProperty<*>) { builder.attributes[property.name] = attribute }
-fun RTdeclareAttribute_fnNvajE(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) {
-  builder.attributes.getOrPut(property.name) { builder.attributes.size }
-}
+fun RTdeclareAttribute_fnNvajE(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) { builder.attributes.getOrPut(property.name) { builder.attributes.size } }
 fun RTget(entity: Entity, attr: Long): Any? = Store.values[entity.eid to attr]
 fun RTset(entity: Entity, attr: Long, value: Any) { Store.values[entity.eid to attr] = value }

@@ -16,25 +16,19 @@ object Store {
   var lastEid = 0
   val entities = ConcurrentHashMap<Int, Entity>()
   val values = ConcurrentHashMap<Pair<Int, Long>, Any>()
-  val factories = ConcurrentHashMap<KClass<*>, EntityFactory>()
+  val factories = HashMap<KClass<*>, EntityFactory>()
   val version = MutableStateFlow(0)
 
-  fun register(registrar: SchemaRegistrar) {
-    val builder = SchemaBuilder()
-    val factory = with(registrar) { builder.registerSchema() }
-    builder.classes.forEach { factories[it] = factory }
+  fun register(registrar: SchemaRegistrar) = with(registrar) {
+    SchemaBuilder().run { val factory = registerSchema(); classes.forEach { factories[it] = factory } }
   }
 }
 
 object ChangeScope {
-  @Suppress("UNCHECKED_CAST")
   fun <E : Entity> new(c: KClass<E>, init: E.() -> Unit): E =
     (Store.factories.getValue(c).create(++Store.lastEid, false) as E).also { Store.entities[it.eid] = it; it.init() }
 
-  fun Entity.delete() {
-    Store.entities.remove(eid)
-    Store.values.keys.removeIf { it.first == eid }
-  }
+  fun Entity.delete() { Store.entities.remove(eid); Store.values.keys.removeIf { it.first == eid } }
 }
 
 inline fun <reified E : Entity, V> lookupOne(property: KProperty1<E, V>, value: V): E? =
