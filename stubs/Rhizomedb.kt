@@ -26,7 +26,7 @@ object Store {
 
 object ChangeScope {
   fun <E : Entity> new(c: KClass<E>, init: E.() -> Unit): E =
-    (Store.factories.getValue(c).create(++Store.lastEid, false) as E).also { Store.entities[it.eid] = it; it.init() }
+    (Store.factories.getValue(c).create(++Store.lastEid, false) as E).also { it.init(); Store.entities[it.eid] = it }
 
   fun Entity.delete() { Store.entities.remove(eid); Store.values.keys.removeIf { it.first == eid } }
 }
