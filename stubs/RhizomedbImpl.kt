@@ -14,6 +14,6 @@ class RTSchemaConstructor(vararg flags: Boolean)
 fun RTsuperclass(builder: SchemaBuilder, c: KClass<*>) { builder.classes += c }
 fun RTfindAttribute(builder: SchemaBuilder, property: KProperty<*>): Int? = builder.attributes[property.name]
 fun RTaddPropertyToAttribute(builder: SchemaBuilder, attribute: Int, property: KProperty<*>) { builder.attributes[property.name] = attribute }
-fun RTdeclareAttribute_fnNvajE(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) { builder.attributes.getOrPut(property.name) { builder.attributes.size } }
+fun RTdeclareAttribute(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) { builder.attributes.getOrPut(property.name) { builder.attributes.size } }
 fun RTget(entity: Entity, attr: Long): Any? = Store.values[entity.eid to attr]
 fun RTset(entity: Entity, attr: Long, value: Any) { Store.values[entity.eid to attr] = value }

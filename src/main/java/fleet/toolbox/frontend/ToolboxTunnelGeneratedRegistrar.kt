@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute
-import com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE
+import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.RTfindAttribute
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
@@ -39,10 +39,10 @@ object ToolboxTunnelGeneratedRegistrar : SchemaRegistrar {
                 RTaddPropertyToAttribute(this, it, fleet.toolbox.frontend.ToolboxTunnel::remotePort)
             }
         }
-        RTdeclareAttribute_fnNvajE(this, fleet.toolbox.frontend.ToolboxTunnel::localPort, "fleet.toolbox.frontend.ToolboxTunnel/localPort", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-        RTdeclareAttribute_fnNvajE(this, fleet.toolbox.frontend.ToolboxTunnel::remotePort, "fleet.toolbox.frontend.ToolboxTunnel/remotePort", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+        RTdeclareAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::localPort, "fleet.toolbox.frontend.ToolboxTunnel/localPort", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+        RTdeclareAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::remotePort, "fleet.toolbox.frontend.ToolboxTunnel/remotePort", RTSchemaConstructor(false, false, false, false, false, false, true, false))
         // Differs from the two port declarations only in the fourth flag.
-        RTdeclareAttribute_fnNvajE(this, fleet.toolbox.frontend.ToolboxTunnel::tunnelId, "fleet.toolbox.frontend.ToolboxTunnel/tunnelId", RTSchemaConstructor(false, false, false, true, false, false, true, false))
+        RTdeclareAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::tunnelId, "fleet.toolbox.frontend.ToolboxTunnel/tunnelId", RTSchemaConstructor(false, false, false, true, false, false, true, false))
         // Runs after the declarations above, so each lookup is expected to succeed; a null would
         // throw here.
         return fleet.toolbox.frontend.ToolboxTunnelGeneratedSchema(localPortAttr = RTfindAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::localPort)!!.toLong(), remotePortAttr = RTfindAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::remotePort)!!.toLong(), tunnelIdAttr = RTfindAttribute(this, fleet.toolbox.frontend.ToolboxTunnel::tunnelId)!!.toLong())
